@@ -260,6 +260,7 @@ class ImageLoader extends Thread {
 			}
 			
 			if (!changing_size) sl.set_load_text(il_strings[2]);
+			sl.set_load_image(image.getScaledInstance(80, 60, Image.SCALE_FAST));
 		} else {
 			if (!changing_size) {
 				sl.set_load_text(il_strings[3]);

@@ -40,6 +40,7 @@ public class Slideshow extends Applet {
     public Mouse_Listener mouse_listener;
     public Option_Panel option_panel;
     private PlayList2 play_list;
+    private Thumbnail thumbnail;
     public Transport_Control tc;
     public Viewer viewer;
     
@@ -92,6 +93,7 @@ public class Slideshow extends Applet {
         }
         window=new Window(frame);
         option_window=new Window(frame);
+        thumbnail=new Thumbnail(frame);
         
         //OPTION
         option_panel=new Option_Panel(this,filter, play_list.get_language_strings('o'),
@@ -136,6 +138,7 @@ public class Slideshow extends Applet {
             tc.destroy_tc();
         }
         if(viewer!=null) viewer.destroy_viewer();
+        if(thumbnail!=null) thumbnail.destroy_thumb();
         if(window!=null){
             window.setVisible(false);
             window.dispose();
@@ -263,8 +266,12 @@ public class Slideshow extends Applet {
     public void set_scale_modus(byte modus){
         viewer.set_scale_modus(modus);
     }
-    public void set_images(Image i[]){}
-    public void set_load_image(Image i){}
+    public void set_images(Image i[]){
+        if(thumbnail!=null) thumbnail.set_images(i);
+    }
+    public void set_load_image(Image i){
+        if(thumbnail!=null) thumbnail.set_load_image(i);
+    }
     public void set_time(String text,int time){
         viewer.set_time(text,time);
     }

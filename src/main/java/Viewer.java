@@ -254,6 +254,7 @@ class Viewer extends Canvas implements Runnable
 	
 	private void show_thumbnail()
 	{
+		sl.set_images(new Image[]{last_image.getScaledInstance(80,60,2),act_image.getScaledInstance(80,60,2),next_image.getScaledInstance(80,60,2)});
 	}
 	
 	private void update_images()
