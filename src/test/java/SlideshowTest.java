@@ -1,0 +1,379 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.*;
+import java.awt.event.*;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.*;
+import java.util.*;
+import java.util.function.BooleanSupplier;
+import javax.imageio.ImageIO;
+import org.junit.jupiter.api.*;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The jobs, driven as the program joins them: the stand-in host, keys, clicks and the applet's own methods. */
+class SlideshowTest {
+	static final Color[] COLOURS = {Color.red, Color.green, Color.blue};
+	static final String NO_TEXT = "| |800|@|@|@|@|@|@|@|100|-1";
+
+	@TempDir Path dir;
+	AppletViewer host;
+	Slideshow sl;
+
+	/** Writes a page with the given Playlist parameter and, unless null, the playlist lines; starts it. */
+	Slideshow start(String playlist, String... lines) throws Exception {
+		Files.createDirectories(dir.resolve("mxassets"));
+		for (File f : new File("web/mxassets").listFiles())
+			Files.copy(f.toPath(), dir.resolve("mxassets/" + f.getName()), StandardCopyOption.REPLACE_EXISTING);
+		for (int i = 0; i < COLOURS.length; i++) {
+			BufferedImage img = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+			Graphics g = img.getGraphics();
+			g.setColor(COLOURS[i]);
+			g.fillRect(0, 0, 160, 120);
+			ImageIO.write(img, "png", dir.resolve("p" + i + ".png").toFile());
+		}
+		StringBuilder page = new StringBuilder("<applet code=\"Slideshow.class\" width=\"400\" height=\"324\">\n<param name=\"Playlist\" value=\"" + playlist + "\">\n</applet>\n");
+		if (lines != null) page.append("<!--MAGIXSLIDESHOW VERSION:1.4\n").append(String.join("\n", lines)).append("\n-->\n");
+		Files.writeString(dir.resolve("page.html"), page);
+		host = new AppletViewer(dir.resolve("page.html").toFile());
+		return sl = (Slideshow) host.applet;
+	}
+
+	/** Three pictures that stay until the user moves on. */
+	Slideshow start_still() throws Exception {
+		String still = "| |@|@|@|@|@|@|@|@|100|-1";
+		return start("page.html", "p0.png" + still, "p1.png" + still, "p2.png" + still);
+	}
+
+	Slideshow start_three() throws Exception {
+		return start("page.html", "p0.png" + NO_TEXT, "p1.png" + NO_TEXT, "p2.png" + NO_TEXT);
+	}
+
+	@AfterEach
+	void close() throws Exception {
+		if (host != null && host.frame.isDisplayable())
+			EventQueue.invokeAndWait(() -> host.frame.dispatchEvent(new WindowEvent(host.frame, WindowEvent.WINDOW_CLOSING)));
+	}
+
+	static void wait_for(String what, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) fail("timed out waiting for " + what + " " + condition);
+			Thread.sleep(20);
+		}
+	}
+
+	String status() {
+		return ((TextField) sl.tc.getComponent(1)).getText();
+	}
+
+	void wait_status(String start) throws InterruptedException {
+		wait_for("status " + start, () -> status().startsWith(start));
+	}
+
+	/** The colour the user sees at x, y of the picture area. */
+	Color pixel(int x, int y) {
+		Point p = sl.viewer.getLocationOnScreen();
+		try {
+			return new Robot().getPixelColor(p.x + x, p.y + y);
+		} catch (AWTException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	void wait_picture(int picture) throws InterruptedException {
+		wait_for("picture " + picture + " " + status() + pixel(390, 10), () -> pixel(390, 10).equals(COLOURS[picture]));
+	}
+
+	void key(Component c, int code) throws Exception {
+		EventQueue.invokeAndWait(() -> c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED)));
+	}
+
+	void mouse(Component c, int id, int x, int y) throws Exception {
+		EventQueue.invokeAndWait(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1)));
+	}
+
+	void click(Component c, int x, int y) throws Exception {
+		mouse(c, MouseEvent.MOUSE_PRESSED, x, y);
+		mouse(c, MouseEvent.MOUSE_RELEASED, x, y);
+	}
+
+	/** The field beside the options window's label. */
+	Component option(String label) {
+		Container center = (Container) sl.option_panel.getComponent(1);
+		for (int i = 0; i < center.getComponentCount() - 1; i++)
+			if (center.getComponent(i) instanceof Label && ((Label) center.getComponent(i)).getText().equals(label))
+				return center.getComponent(i + 1);
+		throw new AssertionError("no option " + label);
+	}
+
+	void choose(String label, String item) throws Exception {
+		Choice c = (Choice) option(label);
+		EventQueue.invokeAndWait(() -> {
+			c.select(item);
+			c.dispatchEvent(new ItemEvent(c, ItemEvent.ITEM_STATE_CHANGED, item, ItemEvent.SELECTED));
+		});
+	}
+
+	void enter(String label, String text) throws Exception {
+		TextField f = (TextField) option(label);
+		EventQueue.invokeAndWait(() -> f.setText(text));
+		key(f, KeyEvent.VK_ENTER);
+	}
+
+	@Test
+	void start_shows_the_first_picture() throws Exception {
+		start_three();
+		wait_picture(0);
+		wait_status("1/3");
+	}
+
+	@Test
+	void a_missing_or_empty_playlist_shows_the_error_text() throws Exception {
+		start("missing.html");
+		assertTrue(((TextField) sl.getComponent(0)).getText().startsWith("playlist file not found"));
+		close();
+		start("page.html", (String[]) null);
+		assertTrue(((TextField) sl.getComponent(0)).getText().startsWith("file contains no playlist"));
+	}
+
+	@Test
+	void it_goes_on_by_itself_and_from_the_last_back_to_the_first() throws Exception {
+		start("page.html", "p0.png" + NO_TEXT, "p1.png" + NO_TEXT);
+		wait_picture(0);
+		wait_status("2/2");
+		wait_picture(1);
+		wait_status("1/2");
+		wait_picture(0);
+	}
+
+	@Test
+	void stop_and_play_again() throws Exception {
+		start_still();
+		wait_status("1/3 Ready");
+		key(sl.tc, KeyEvent.VK_SPACE);
+		wait_status("1/3 Stopped");
+		wait_for("the viewer to sleep", () -> sl.viewer.is_sleeping);
+		assertEquals("1/3 Stopped", status());
+		click(sl.tc.tc_viewer, 220, 10);
+		wait_status("2/3");
+		wait_picture(1);
+	}
+
+	@Test
+	void forward_and_rewind_past_the_ends() throws Exception {
+		start_still();
+		wait_status("1/3 Ready");
+		key(sl.tc, KeyEvent.VK_LEFT);
+		wait_status("3/3 Ready");
+		wait_picture(2);
+		click(sl.tc.tc_viewer, 250, 10);
+		wait_status("1/3 Ready");
+		wait_picture(0);
+		key(sl.tc, KeyEvent.VK_RIGHT);
+		wait_status("2/3 Ready");
+		wait_picture(1);
+		click(sl.tc.tc_viewer, 140, 10);
+		wait_status("1/3 Ready");
+		wait_picture(0);
+	}
+
+	@Test
+	void back_to_the_first_picture() throws Exception {
+		start_still();
+		wait_status("1/3 Ready");
+		key(sl.tc, KeyEvent.VK_RIGHT);
+		wait_status("2/3 Ready");
+		key(sl.tc, KeyEvent.VK_DOWN);
+		wait_status("1/3");
+		wait_picture(0);
+		wait_status("1/3 Ready");
+		key(sl.tc, KeyEvent.VK_RIGHT);
+		wait_status("2/3 Ready");
+		click(sl.tc.tc_viewer, 100, 10);
+		wait_status("1/3");
+		wait_picture(0);
+	}
+
+	@Test
+	void full_screen_on_and_off() throws Exception {
+		start_three();
+		wait_status("1/3");
+		key(sl.tc, KeyEvent.VK_V);
+		assertTrue(sl.is_fullscreen);
+		assertTrue(sl.window.isShowing());
+		assertEquals(Toolkit.getDefaultToolkit().getScreenSize(), sl.viewer.getSize());
+		wait_for("the picture in full screen", () -> pixel(sl.viewer.getWidth() / 2, sl.viewer.getHeight() / 2).getGreen() + pixel(sl.viewer.getWidth() / 2, sl.viewer.getHeight() / 2).getRed() == 255);
+		key(sl.tc, KeyEvent.VK_ESCAPE);
+		assertFalse(sl.is_fullscreen);
+		assertFalse(sl.window.isShowing());
+		assertSame(sl, sl.viewer.getParent());
+		click(sl.viewer, 10, 10);
+		assertTrue(sl.is_fullscreen);
+		click(sl.tc.tc_viewer, 60, 10);
+		assertFalse(sl.is_fullscreen);
+	}
+
+	@Test
+	void the_options_window_opens_and_closes() throws Exception {
+		start_three();
+		wait_status("1/3");
+		key(sl.tc, KeyEvent.VK_O);
+		assertTrue(sl.option_window.isShowing());
+		assertTrue(sl.option_panel.isShowing());
+		click(sl.option_panel.close_comp, 5, 5);
+		assertFalse(sl.option_window.isShowing());
+		click(sl.tc.tc_viewer, 20, 10);
+		assertTrue(sl.option_panel.isShowing());
+		click(sl.tc.tc_viewer, 20, 10);
+		assertFalse(sl.option_window.isShowing());
+	}
+
+	@Test
+	void picture_and_transition_time_from_the_options() throws Exception {
+		start_still();
+		wait_status("1/3 Ready");
+		key(sl.tc, KeyEvent.VK_O);
+		enter("Picture time (s)", "1.5");
+		enter("Transition time (s)", "0.25");
+		enter("Transition time (s)", "soon");
+		key(sl.tc, KeyEvent.VK_RIGHT);
+		wait_status("2/3");
+		wait_for("the new times", () -> sl.get_time()[0] == 1500 && sl.get_time()[1] == 250);
+		assertEquals("1.5", ((TextField) option("Picture time (s)")).getText());
+		assertEquals("0.25", ((TextField) option("Transition time (s)")).getText());
+	}
+
+	@Test
+	void the_scaling_mode_changes_how_the_picture_is_drawn() throws Exception {
+		start_still();
+		wait_status("1/3 Ready");
+		key(sl.tc, KeyEvent.VK_O);
+		choose("Scaling", "none");
+		key(sl.tc, KeyEvent.VK_O);
+		wait_loader_resting();
+		key(sl.tc, KeyEvent.VK_RIGHT);
+		wait_for("the unscaled picture in the middle", () -> pixel(200, 150).equals(COLOURS[1]));
+		assertEquals(Color.black, pixel(390, 10));
+		wait_status("2/3 Ready");
+		choose("Scaling", "fast");
+		wait_loader_resting();
+		key(sl.tc, KeyEvent.VK_RIGHT);
+		wait_status("3/3");
+		wait_picture(2);
+	}
+
+	/** Waits until the loader sleeps in its run loop, between two pictures. */
+	static void wait_loader_resting() throws InterruptedException {
+		wait_for("the loader to rest", () -> Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey() instanceof ImageLoader
+				&& t.getKey().getState() == Thread.State.WAITING && t.getValue()[2].getMethodName().equals("run")));
+	}
+
+	@Test
+	void the_transition_chosen_in_the_options_runs_next() throws Exception {
+		start_still();
+		wait_status("1/3 Ready");
+		key(sl.tc, KeyEvent.VK_O);
+		choose("Transition", "Stripe");
+		choose("Variation", "Left to right");
+		enter("Stripe width", "200");
+		enter("Transition time (s)", "4");
+		assertEquals("Only one", ((Choice) option("Transition mode")).getSelectedItem());
+		key(sl.tc, KeyEvent.VK_RIGHT);
+		wait_for("the first stripe", () -> pixel(190, 20).equals(COLOURS[1]));
+		assertEquals(COLOURS[0], pixel(210, 20));
+		wait_picture(1);
+	}
+
+	@Test
+	void the_caption_scrolls_over_the_picture() throws Exception {
+		start("page.html", "p0.png|WWW|@|40|255 255 255|SansSerif|BOLD|@|TRUE|0 0 0|100|-1");
+		wait_for("the caption at the right", () -> caption_left() > 300 && caption_left() < 400);
+		wait_for("the caption at the left", () -> caption_left() < 100);
+	}
+
+	/** The left end of the white caption in the lower part of the picture, 400 where there is none. */
+	int caption_left() {
+		Point p = sl.viewer.getLocationOnScreen();
+		try {
+			BufferedImage band = new Robot().createScreenCapture(new Rectangle(p.x, p.y + 200, 400, 72));
+			for (int x = 0; x < 400; x++)
+				for (int y = 0; y < 72; y++)
+					if (band.getRGB(x, y) == Color.white.getRGB()) return x;
+		} catch (AWTException e) {
+			throw new IllegalStateException(e);
+		}
+		return 400;
+	}
+
+	@Test
+	void pointing_at_a_button_shows_its_text() throws Exception {
+		start_still();
+		wait_status("1/3 Ready");
+		mouse(sl.tc.tc_viewer, MouseEvent.MOUSE_MOVED, 180, 10);
+		assertEquals("1/3 Stop", status());
+		mouse(sl.tc.tc_viewer, MouseEvent.MOUSE_MOVED, 20, 10);
+		assertEquals("1/3 Options", status());
+		mouse(sl.viewer, MouseEvent.MOUSE_MOVED, 200, 100);
+		assertEquals("1/3 Full screen", status());
+	}
+
+	@Test
+	void the_thumbnails_show_previous_current_and_next() throws Exception {
+		start_still();
+		wait_status("1/3 Ready");
+		key(sl.tc, KeyEvent.VK_RIGHT);
+		wait_status("2/3 Ready");
+		wait_thumbnails(0, 1, 2);
+		key(sl.tc, KeyEvent.VK_RIGHT);
+		wait_status("3/3 Ready");
+		wait_thumbnails(1, 2, 0);
+	}
+
+	/** Waits for the previous and current picture and the one loaded in the thumbnail window. */
+	void wait_thumbnails(int previous, int current, int loaded) throws Exception {
+		Window thumbnail = null;
+		for (Window w : host.frame.getOwnedWindows())
+			if (w instanceof Thumbnail) thumbnail = w;
+		assertTrue(thumbnail.isShowing());
+		thumbnail.toFront();
+		Point p = thumbnail.getComponent(0).getLocationOnScreen();
+		Robot robot = new Robot();
+		wait_for("the thumbnails", () -> robot.getPixelColor(p.x + 40, p.y + 30).equals(COLOURS[previous])
+				&& robot.getPixelColor(p.x + 120, p.y + 30).equals(COLOURS[current])
+				&& robot.getPixelColor(p.x + 280, p.y + 30).equals(COLOURS[loaded]));
+	}
+
+	@Test
+	void german_texts_for_a_german_locale_english_otherwise() throws Exception {
+		Locale locale = Locale.getDefault();
+		try {
+			Locale.setDefault(Locale.GERMANY);
+			start_still();
+			wait_status("1/3 Fertig");
+			key(sl.tc, KeyEvent.VK_SPACE);
+			wait_status("1/3 Angehalten");
+			option("Bildzeit (s)");
+			close();
+			Locale.setDefault(Locale.FRANCE);
+			start_still();
+			wait_status("1/3 Ready");
+			option("Picture time (s)");
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	void closing_the_window_ends_the_threads() throws Exception {
+		start_three();
+		wait_status("1/3");
+		Set<Thread> threads = new HashSet<>();
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			if (t.getKey() instanceof ImageLoader || Arrays.toString(t.getValue()).contains("Viewer.run")) threads.add(t.getKey());
+		assertEquals(2, threads.size());
+		close();
+		wait_for("the threads to end", () -> threads.stream().noneMatch(Thread::isAlive));
+		assertFalse(host.frame.isDisplayable());
+	}
+}
