@@ -1,0 +1,51 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Shape;
+import org.junit.jupiter.api.Test;
+
+/** Every variation ends and starts afresh; a changed value takes effect at the next start. */
+class TransitionTest {
+	static final String[] NAMES = {"v0", "v1", "v2", "v3", "v4", "v5", "v6", "v7", "v8", "v9", "v10", "v11", "v12", "a", "b"};
+
+	/** The shapes of one whole run, after the first one already taken. */
+	static int rest(Transition t) {
+		int shapes = 0;
+		while (t.next_shape() != null)
+			assertTrue(++shapes < 1000000, "no end");
+		return shapes;
+	}
+
+	@Test
+	void every_variation_ends_and_starts_afresh() {
+		Transition[] all = {new ShutterTransition(NAMES, 400, 300), new TileTransition(NAMES, 400, 300), new StripeTransition(NAMES, 400, 300)};
+		for (Transition t : all)
+			for (int v = 0; v < t.get_filter_variations().length; v++) {
+				t.set_mode((byte) v);
+				int first = rest(t);
+				Shape shape = t.next_shape();
+				assertNotNull(shape, t.getClass() + " " + v);
+				assertEquals(first, 1 + rest(t), t.getClass() + " " + v);
+			}
+	}
+
+	/** Changes the values in the middle of a run: that run keeps the old ones, the next takes the new ones. */
+	static void changes_at_the_next_start(Transition t, int mode, String[][] values, String... shown) {
+		t.set_mode((byte) mode);
+		int before = rest(t);
+		t.next_shape();
+		t.set_values(values);
+		assertEquals(before, 1 + rest(t));
+		t.next_shape();
+		for (int i = 0; i < shown.length; i++) assertEquals(shown[i], t.get_changeable_values()[i][2]);
+		assertNotEquals(before, 1 + rest(t));
+	}
+
+	@Test
+	void changed_values_take_effect_at_the_next_start() {
+		changes_at_the_next_start(new ShutterTransition(NAMES, 400, 300), 0, new String[][] {{"v9", "10"}}, "10", "1");
+		changes_at_the_next_start(new ShutterTransition(NAMES, 400, 300), 0, new String[][] {{"v10", "3"}}, "25", "3");
+		changes_at_the_next_start(new TileTransition(NAMES, 400, 300), 1, new String[][] {{"v9", "10"}}, "10", "false");
+		changes_at_the_next_start(new TileTransition(NAMES, 400, 300), 1, new String[][] {{"v10", "true"}}, "100", "true");
+		changes_at_the_next_start(new StripeTransition(NAMES, 400, 300), 9, new String[][] {{"a", "10"}}, "10");
+	}
+}
