@@ -58,7 +58,7 @@ class SlideshowTest {
 	static void wait_for(String what, BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) fail("timed out waiting for " + what + " " + condition);
+			if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
 			Thread.sleep(20);
 		}
 	}
@@ -82,7 +82,12 @@ class SlideshowTest {
 	}
 
 	void wait_picture(int picture) throws InterruptedException {
-		wait_for("picture " + picture + " " + status() + pixel(390, 10), () -> pixel(390, 10).equals(COLOURS[picture]));
+		wait_for("picture " + picture, () -> pixel(390, 10).equals(COLOURS[picture]));
+	}
+
+	void wait_shown(String status, int picture) throws InterruptedException {
+		wait_status(status);
+		wait_picture(picture);
 	}
 
 	void key(Component c, int code) throws Exception {
@@ -124,8 +129,7 @@ class SlideshowTest {
 	@Test
 	void start_shows_the_first_picture() throws Exception {
 		start_three();
-		wait_picture(0);
-		wait_status("1/3");
+		wait_shown("1/3", 0);
 	}
 
 	@Test
@@ -141,10 +145,8 @@ class SlideshowTest {
 	void it_goes_on_by_itself_and_from_the_last_back_to_the_first() throws Exception {
 		start("page.html", "p0.png" + NO_TEXT, "p1.png" + NO_TEXT);
 		wait_picture(0);
-		wait_status("2/2");
-		wait_picture(1);
-		wait_status("1/2");
-		wait_picture(0);
+		wait_shown("2/2", 1);
+		wait_shown("1/2", 0);
 	}
 
 	@Test
@@ -156,8 +158,7 @@ class SlideshowTest {
 		wait_for("the viewer to sleep", () -> sl.viewer.is_sleeping);
 		assertEquals("1/3 Stopped", status());
 		click(sl.tc.tc_viewer, 220, 10);
-		wait_status("2/3");
-		wait_picture(1);
+		wait_shown("2/3", 1);
 	}
 
 	@Test
@@ -165,17 +166,13 @@ class SlideshowTest {
 		start_still();
 		wait_status("1/3 Ready");
 		key(sl.tc, KeyEvent.VK_LEFT);
-		wait_status("3/3 Ready");
-		wait_picture(2);
+		wait_shown("3/3 Ready", 2);
 		click(sl.tc.tc_viewer, 250, 10);
-		wait_status("1/3 Ready");
-		wait_picture(0);
+		wait_shown("1/3 Ready", 0);
 		key(sl.tc, KeyEvent.VK_RIGHT);
-		wait_status("2/3 Ready");
-		wait_picture(1);
+		wait_shown("2/3 Ready", 1);
 		click(sl.tc.tc_viewer, 140, 10);
-		wait_status("1/3 Ready");
-		wait_picture(0);
+		wait_shown("1/3 Ready", 0);
 	}
 
 	@Test
@@ -185,14 +182,12 @@ class SlideshowTest {
 		key(sl.tc, KeyEvent.VK_RIGHT);
 		wait_status("2/3 Ready");
 		key(sl.tc, KeyEvent.VK_DOWN);
-		wait_status("1/3");
-		wait_picture(0);
+		wait_shown("1/3", 0);
 		wait_status("1/3 Ready");
 		key(sl.tc, KeyEvent.VK_RIGHT);
 		wait_status("2/3 Ready");
 		click(sl.tc.tc_viewer, 100, 10);
-		wait_status("1/3");
-		wait_picture(0);
+		wait_shown("1/3", 0);
 	}
 
 	@Test
@@ -259,8 +254,7 @@ class SlideshowTest {
 		choose("Scaling", "fast");
 		wait_loader_resting();
 		key(sl.tc, KeyEvent.VK_RIGHT);
-		wait_status("3/3");
-		wait_picture(2);
+		wait_shown("3/3", 2);
 	}
 
 	/** Waits until the loader sleeps in its run loop, between two pictures. */
