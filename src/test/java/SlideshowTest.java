@@ -25,18 +25,21 @@ class SlideshowTest {
 		Files.createDirectories(dir.resolve("mxassets"));
 		for (File f : new File("web/mxassets").listFiles())
 			Files.copy(f.toPath(), dir.resolve("mxassets/" + f.getName()), StandardCopyOption.REPLACE_EXISTING);
-		for (int i = 0; i < COLOURS.length; i++) {
-			BufferedImage img = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
-			Graphics g = img.getGraphics();
-			g.setColor(COLOURS[i]);
-			g.fillRect(0, 0, 160, 120);
-			ImageIO.write(img, "png", dir.resolve("p" + i + ".png").toFile());
-		}
+		for (int i = 0; i < COLOURS.length; i++) picture("p" + i + ".png", 160, COLOURS[i]);
+		picture("upright.png", 90, Color.yellow);
 		StringBuilder page = new StringBuilder("<applet code=\"Slideshow.class\" width=\"400\" height=\"324\">\n<param name=\"Playlist\" value=\"" + playlist + "\">\n</applet>\n");
 		if (lines != null) page.append("<!--MAGIXSLIDESHOW VERSION:1.4\n").append(String.join("\n", lines)).append("\n-->\n");
 		Files.writeString(dir.resolve("page.html"), page);
 		host = new AppletViewer(dir.resolve("page.html").toFile());
 		return sl = (Slideshow) host.applet;
+	}
+
+	void picture(String name, int width, Color colour) throws Exception {
+		BufferedImage img = new BufferedImage(width, 120, BufferedImage.TYPE_INT_RGB);
+		Graphics g = img.getGraphics();
+		g.setColor(colour);
+		g.fillRect(0, 0, width, 120);
+		ImageIO.write(img, "png", dir.resolve(name).toFile());
 	}
 
 	/** Three pictures that stay until the user moves on. */
@@ -69,6 +72,16 @@ class SlideshowTest {
 
 	void wait_status(String start) throws InterruptedException {
 		wait_for("status " + start, () -> status().startsWith(start));
+	}
+
+	/** Whether the transport control's button at x shows its lighter, pressed image. */
+	boolean lit(int x) {
+		Point p = sl.tc.tc_viewer.getLocationOnScreen();
+		try {
+			return new Robot().getPixelColor(p.x + x, p.y + 10).getRed() > 100;
+		} catch (AWTException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The colour the user sees at x, y of the picture area. */
@@ -157,8 +170,10 @@ class SlideshowTest {
 		wait_status("1/3 Stopped");
 		wait_for("the viewer to sleep", () -> sl.viewer.is_sleeping);
 		assertEquals("1/3 Stopped", status());
+		wait_for("the stop button lit", () -> lit(180) && !lit(220));
 		click(sl.tc.tc_viewer, 220, 10);
 		wait_shown("2/3", 1);
+		wait_for("the play button lit", () -> lit(220) && !lit(180));
 	}
 
 	@Test
@@ -264,6 +279,14 @@ class SlideshowTest {
 	}
 
 	@Test
+	void an_upright_picture_is_fitted_to_the_height() throws Exception {
+		start("page.html", "upright.png" + NO_TEXT);
+		wait_for("the picture's top in the middle", () -> pixel(200, 5).equals(Color.yellow));
+		assertEquals(Color.black, pixel(20, 150));
+		assertEquals(Color.black, pixel(380, 150));
+	}
+
+	@Test
 	void the_transition_chosen_in_the_options_runs_next() throws Exception {
 		start_still();
 		wait_status("1/3 Ready");
@@ -276,24 +299,29 @@ class SlideshowTest {
 		key(sl.tc, KeyEvent.VK_RIGHT);
 		wait_for("the first stripe", () -> pixel(190, 20).equals(COLOURS[1]));
 		assertEquals(COLOURS[0], pixel(210, 20));
-		wait_picture(1);
+		wait_shown("2/3 Ready", 1);
+		choose("Transition mode", "No transition");
+		key(sl.tc, KeyEvent.VK_RIGHT);
+		wait_for("the next picture", () -> pixel(10, 20).equals(COLOURS[2]));
+		assertEquals(COLOURS[2], pixel(390, 20));
 	}
 
 	@Test
 	void the_caption_scrolls_over_the_picture() throws Exception {
-		start("page.html", "p0.png|WWW|@|40|255 255 255|SansSerif|BOLD|@|TRUE|0 0 0|100|-1");
-		wait_for("the caption at the right", () -> caption_left() > 300 && caption_left() < 400);
-		wait_for("the caption at the left", () -> caption_left() < 100);
+		start("page.html", "p0.png|WWW|@|40|255 255 0|SansSerif|BOLD|@|TRUE|@|100|-1");
+		wait_for("the caption at the right", () -> caption_left(Color.yellow) > 300 && caption_left(Color.yellow) < 400);
+		wait_for("the caption at the left", () -> caption_left(Color.yellow) < 100);
+		assertTrue(caption_left(Color.yellow.darker()) < 400, "a darker shadow");
 	}
 
-	/** The left end of the white caption in the lower part of the picture, 400 where there is none. */
-	int caption_left() {
+	/** The left end of the caption's colour in the lower part of the picture, 400 where there is none. */
+	int caption_left(Color colour) {
 		Point p = sl.viewer.getLocationOnScreen();
 		try {
 			BufferedImage band = new Robot().createScreenCapture(new Rectangle(p.x, p.y + 200, 400, 72));
 			for (int x = 0; x < 400; x++)
 				for (int y = 0; y < 72; y++)
-					if (band.getRGB(x, y) == Color.white.getRGB()) return x;
+					if (band.getRGB(x, y) == colour.getRGB()) return x;
 		} catch (AWTException e) {
 			throw new IllegalStateException(e);
 		}
