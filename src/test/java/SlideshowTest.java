@@ -19,6 +19,7 @@ class SlideshowTest {
 	@TempDir Path dir;
 	AppletViewer host;
 	Slideshow sl;
+	Robot robot;
 
 	/** Writes a page with the given Playlist parameter and, unless null, the playlist lines; starts it. */
 	Slideshow start(String playlist, String... lines) throws Exception {
@@ -30,6 +31,7 @@ class SlideshowTest {
 		StringBuilder page = new StringBuilder("<applet code=\"Slideshow.class\" width=\"400\" height=\"324\">\n<param name=\"Playlist\" value=\"" + playlist + "\">\n</applet>\n");
 		if (lines != null) page.append("<!--MAGIXSLIDESHOW VERSION:1.4\n").append(String.join("\n", lines)).append("\n-->\n");
 		Files.writeString(dir.resolve("page.html"), page);
+		robot = new Robot();
 		host = new AppletViewer(dir.resolve("page.html").toFile());
 		return sl = (Slideshow) host.applet;
 	}
@@ -77,21 +79,13 @@ class SlideshowTest {
 	/** Whether the transport control's button at x shows its lighter, pressed image. */
 	boolean lit(int x) {
 		Point p = sl.tc.tc_viewer.getLocationOnScreen();
-		try {
-			return new Robot().getPixelColor(p.x + x, p.y + 10).getRed() > 100;
-		} catch (AWTException e) {
-			throw new IllegalStateException(e);
-		}
+		return robot.getPixelColor(p.x + x, p.y + 10).getRed() > 100;
 	}
 
 	/** The colour the user sees at x, y of the picture area. */
 	Color pixel(int x, int y) {
 		Point p = sl.viewer.getLocationOnScreen();
-		try {
-			return new Robot().getPixelColor(p.x + x, p.y + y);
-		} catch (AWTException e) {
-			throw new IllegalStateException(e);
-		}
+		return robot.getPixelColor(p.x + x, p.y + y);
 	}
 
 	void wait_picture(int picture) throws InterruptedException {
@@ -317,14 +311,10 @@ class SlideshowTest {
 	/** The left end of the caption's colour in the lower part of the picture, 400 where there is none. */
 	int caption_left(Color colour) {
 		Point p = sl.viewer.getLocationOnScreen();
-		try {
-			BufferedImage band = new Robot().createScreenCapture(new Rectangle(p.x, p.y + 200, 400, 72));
-			for (int x = 0; x < 400; x++)
-				for (int y = 0; y < 72; y++)
-					if (band.getRGB(x, y) == colour.getRGB()) return x;
-		} catch (AWTException e) {
-			throw new IllegalStateException(e);
-		}
+		BufferedImage band = robot.createScreenCapture(new Rectangle(p.x, p.y + 200, 400, 72));
+		for (int x = 0; x < 400; x++)
+			for (int y = 0; y < 72; y++)
+				if (band.getRGB(x, y) == colour.getRGB()) return x;
 		return 400;
 	}
 
@@ -360,7 +350,6 @@ class SlideshowTest {
 		assertTrue(thumbnail.isShowing());
 		thumbnail.toFront();
 		Point p = thumbnail.getComponent(0).getLocationOnScreen();
-		Robot robot = new Robot();
 		wait_for("the thumbnails", () -> robot.getPixelColor(p.x + 40, p.y + 30).equals(COLOURS[previous])
 				&& robot.getPixelColor(p.x + 120, p.y + 30).equals(COLOURS[current])
 				&& robot.getPixelColor(p.x + 280, p.y + 30).equals(COLOURS[loaded]));
