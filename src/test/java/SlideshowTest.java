@@ -207,7 +207,10 @@ class SlideshowTest {
 		assertTrue(sl.is_fullscreen);
 		assertTrue(sl.window.isShowing());
 		assertEquals(Toolkit.getDefaultToolkit().getScreenSize(), sl.viewer.getSize());
-		wait_for("the picture in full screen", () -> pixel(sl.viewer.getWidth() / 2, sl.viewer.getHeight() / 2).getGreen() + pixel(sl.viewer.getWidth() / 2, sl.viewer.getHeight() / 2).getRed() == 255);
+		wait_for("the picture in full screen", () -> {
+			Color middle = pixel(sl.viewer.getWidth() / 2, sl.viewer.getHeight() / 2);
+			return middle.getGreen() + middle.getRed() == 255;
+		});
 		key(sl.tc, KeyEvent.VK_ESCAPE);
 		assertFalse(sl.is_fullscreen);
 		assertFalse(sl.window.isShowing());
