@@ -219,6 +219,7 @@ class Option_Panel extends Panel implements ItemListener,KeyListener,FocusListen
       try {
         select_filter(Integer.parseInt(modus.substring(0,1)));
         select_filter_vari(Integer.parseInt(modus.substring(1)));
+        ch_filter_modes.select(2);filter.set_modus((byte)ch_filter_modes.getSelectedIndex());
       } catch(NumberFormatException nfe) {
       }
     }
