@@ -106,6 +106,7 @@ public class TileTransition extends Transition {
 		// eigentlich noch ein kleines St點k, dann wird eine Zahl addiert:
 		rows = image_height / tile_height;
 		if (rows * tile_height < image_height) ++tile_height;
+		if (quad && rows * tile_height < image_height) ++rows;
 		if (columns * tile_width < image_width) ++tile_width;
 
 		// Es werden jetzt alle Koordinaten der Ecken aller Kacheln errechnet und in den

@@ -1,6 +1,9 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.Shape;
+import java.awt.image.BufferedImage;
 import org.junit.jupiter.api.Test;
 
 /** Every variation ends and starts afresh; a changed value takes effect at the next start. */
@@ -47,5 +50,24 @@ class TransitionTest {
 		changes_at_the_next_start(new TileTransition(NAMES, 400, 300), 1, new String[][] {{"v9", "10"}}, "10", "false");
 		changes_at_the_next_start(new TileTransition(NAMES, 400, 300), 1, new String[][] {{"v10", "true"}}, "100", "true");
 		changes_at_the_next_start(new StripeTransition(NAMES, 400, 300), 9, new String[][] {{"a", "10"}}, "10");
+	}
+
+	/** The tiles of one run cover the whole picture, square or not, with few or many columns (issue 10). */
+	@Test
+	void tiles_cover_the_whole_picture() {
+		for (String square : new String[] {"true", "false"})
+			for (String columns : new String[] {"6", "7", "100"})
+				for (int v = 0; v < 9; v++) {
+					TileTransition t = new TileTransition(NAMES, 400, 300);
+					t.set_values(new String[][] {{"v9", columns}, {"v10", square}});
+					t.set_mode((byte) v);
+					BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+					Graphics2D g = image.createGraphics();
+					g.setColor(Color.WHITE);
+					for (Shape s = t.next_shape(); s != null; s = t.next_shape()) g.fill(s);
+					for (int y = 0; y < 300; y++)
+						for (int x = 0; x < 400; x++)
+							assertEquals(-1, image.getRGB(x, y), square + " " + columns + " " + v + " at " + x + "," + y);
+				}
 	}
 }
