@@ -304,6 +304,17 @@ class SlideshowTest {
 	}
 
 	@Test
+	void a_fixed_transition_after_no_transition_is_the_only_one() throws Exception {
+		start("page.html", "p0.png| |@|@|@|@|@|@|@|@|100|-1", "p1.png| |@|@|@|@|@|@|@|@|100|14");
+		wait_status("1/2 Ready");
+		assertEquals("No transition", ((Choice) option("Transition mode")).getSelectedItem());
+		key(sl.tc, KeyEvent.VK_RIGHT);
+		wait_status("2/2 Ready");
+		for (String[] shown : new String[][] {{"Transition mode", "Only one"}, {"Transition", "Tile"}, {"Variation", "Snake"}})
+			assertEquals(shown[1], ((Choice) option(shown[0])).getSelectedItem());
+	}
+
+	@Test
 	void the_caption_scrolls_over_the_picture() throws Exception {
 		start("page.html", "p0.png|WWW|@|40|255 255 0|SansSerif|BOLD|@|TRUE|@|100|-1");
 		wait_for("the caption at the right", () -> caption_left(Color.yellow) > 300 && caption_left(Color.yellow) < 400);
