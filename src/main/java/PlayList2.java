@@ -66,7 +66,7 @@ public class PlayList2 {
           else if(copy) {
             break;
           }
-        } else if(copy) {
+        } else if(copy && lang.length()>=4 && b<whole_lang.length) {
           whole_lang[b]=lang.substring(4);b++;
         }
       }
@@ -111,7 +111,7 @@ public class PlayList2 {
           recording=true;
           if(Float.valueOf(help.substring(27,30)).floatValue()<1.4F)
             System.out.println("zu alte Playlistversion!");
-        } else if(recording) {
+        } else if(recording && help.length()>0) {
           StringTokenizer help_token=new StringTokenizer(help,"|");
           //erstmal das Bild einlesen
           url_vector.addElement(new URL(base_url+help_token.nextToken()));video_count++;

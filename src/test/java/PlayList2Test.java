@@ -1,5 +1,7 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+
 import java.nio.file.*;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -45,5 +47,16 @@ class PlayList2Test {
 		list.to_first_pos();
 		assertTrue(list.get_next_file((byte) 1).toString().endsWith("a.png"));
 		assertEquals(0, list.get_act_pos());
+	}
+
+	@Test
+	void blank_lines_and_lines_past_the_73rd_are_passed_over() throws Exception {
+		read("a.png");
+		Path lng = dir.resolve("mxassets/slideshow.lng");
+		Files.writeString(lng, Files.readString(lng, ISO_8859_1).replace("[D]\n", "[D]\n\n").replace("[UK]\n", "074=extra\n[UK]\n\n") + "074=extra\n\n", ISO_8859_1);
+		Files.writeString(dir.resolve("list.html"), "<!--MAGIXSLIDESHOW VERSION:1.4\na.png\n\nb.png\n-->\n");
+		PlayList2 list = new PlayList2(dir.toUri().toString(), "list.html", "UTF8");
+		assertEquals(2, list.get_video_count());
+		assertTrue(list.get_language_strings('s')[0].startsWith("Slideshow "));
 	}
 }
