@@ -89,12 +89,12 @@ class BeamTransition extends Transition {
 			new_ask = false;
 		}
 		
+		if (!end_reached) calc_next();
 		if (end_reached) {
 			new_ask = true;
 			return null;
 		} else {
-			calc_next();
-			return rectangle;
+			return polygon;
 		}
 	}
 	
@@ -102,12 +102,13 @@ class BeamTransition extends Transition {
 		polygon = null;
 		switch (mode) {
 			case LEFT_TOP:
+				bend += bend_increment;
 				if (bend <= deg_to_rad(45)) {
 					// Kopiere b nach a
 					coords[1][1] = coords[2][1];
 					// Berechne b
 					coords[2][1] = (int)(Math.cos(bend) * (coords[2][0]/Math.sin(bend)));
-				}else if (bend > deg_to_rad(45)) {
+				}else if (bend < deg_to_rad(90)) {
 					// Kopiere b nach a
 					coords[1][0] = coords[2][0];
 					// Berechne b

@@ -58,14 +58,14 @@ class StripeTransition extends Transition {
       case LEFT_RIGHT: case RIGHT_LEFT:
       case COMP_HORI: case DECOMP_HORI:
         return image_width / stripe_width;
-      case OUT_IN: case IN_OUT:
       case COMP_VERT: case DECOMP_VERT:
       case TOP_DOWN: case DOWN_TOP:
         return image_height / stripe_width;
+      case OUT_IN: case CROSS_OUT:
+        return (Math.min(image_width, image_height) / stripe_width) * 2;
+      case IN_OUT: case CROSS_IN:
       case CORNER:
-        return (image_width / stripe_width) * 2;
-      case CROSS_OUT: case CROSS_IN:
-        return image_width / stripe_width + image_height / stripe_width;
+        return (image_height / stripe_width) * 2;
       default:
         return 1;
     }

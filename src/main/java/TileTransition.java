@@ -98,9 +98,9 @@ public class TileTransition extends Transition {
 
 	private void calc_private_values() {
 		// H鰄e und Breite der Kacheln werden berechnet:
-		tile_width = image_width / columns;
+		tile_width = Math.max(1, image_width / columns);
 		if (quad) tile_height = tile_width;
-		else      tile_height = image_height / columns;
+		else      tile_height = Math.max(1, image_height / columns);
 
 		// Wenn die Kachelh鰄e oder Breite keine ganze Zahl war, gab es also
 		// eigentlich noch ein kleines St點k, dann wird eine Zahl addiert:

@@ -20,7 +20,8 @@ class TransitionTest {
 
 	@Test
 	void every_variation_ends_and_starts_afresh() {
-		Transition[] all = {new ShutterTransition(NAMES, 400, 300), new TileTransition(NAMES, 400, 300), new StripeTransition(NAMES, 400, 300)};
+		Transition[] all = {new ShutterTransition(NAMES, 400, 300), new TileTransition(NAMES, 400, 300), new StripeTransition(NAMES, 400, 300),
+				new TileTransition(NAMES, 60, 40), new BeamTransition(400, 300)};
 		for (Transition t : all)
 			for (int v = 0; v < t.get_filter_variations().length; v++) {
 				t.set_mode((byte) v);
@@ -29,6 +30,26 @@ class TransitionTest {
 				assertNotNull(shape, t.getClass() + " " + v);
 				assertEquals(first, 1 + rest(t), t.getClass() + " " + v);
 			}
+	}
+
+	/** The step count that paces a transition is the number of its shapes, wide or upright (issue 15). */
+	@Test
+	void the_step_count_is_the_number_of_shapes() {
+		for (int[] size : new int[][] {{400, 300}, {300, 400}})
+			for (Transition t : new Transition[] {new TileTransition(NAMES, size[0], size[1]), new StripeTransition(NAMES, size[0], size[1])})
+				for (int v = 0; v < t.get_filter_variations().length; v++) {
+					t.set_mode((byte) v);
+					t.next_shape();
+					int calcs = t.how_much_calcs();
+					assertEquals(calcs, 1 + rest(t), calcs / 50, t.getClass() + " " + v + " " + size[0]);
+				}
+	}
+
+	/** The beam returns a wedge round the top left corner, not the whole picture (issue 15). */
+	@Test
+	void the_beam_returns_a_wedge() {
+		Shape wedge = new BeamTransition(400, 300).next_shape();
+		assertTrue(wedge.contains(100, 275) && !wedge.contains(390, 10), wedge.getBounds().toString());
 	}
 
 	/** Changes the values in the middle of a run: that run keeps the old ones, the next takes the new ones. */
