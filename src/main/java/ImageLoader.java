@@ -289,6 +289,8 @@ class ImageLoader extends Thread {
 			
 			if (bytes_to_read > 0) {
 				pic_data = new byte[bytes_to_read];
+			} else {
+				pic_data = is.readAllBytes();
 			}
 			
 			int bytes_read_at_time = 0;

@@ -188,6 +188,8 @@ public class Slideshow extends Applet {
                             tc.getLocationOnScreen().x,
                             tc.getLocationOnScreen().y-
                             option_window.getSize().height);
+                else
+                    option_window.setVisible(false);
                 is_fullscreen=false;
             }
             else{

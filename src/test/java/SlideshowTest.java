@@ -3,7 +3,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.*;
 import java.awt.event.*;
 import java.awt.image.BufferedImage;
+import com.sun.net.httpserver.HttpServer;
 import java.io.File;
+import java.net.*;
 import java.nio.file.*;
 import java.util.*;
 import java.util.function.BooleanSupplier;
@@ -140,6 +142,28 @@ class SlideshowTest {
 	}
 
 	@Test
+	void a_picture_from_a_server_that_sends_no_length_loads() throws Exception {
+		picture("p0.png", 160, Color.red);
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", e -> {
+			e.sendResponseHeaders(200, 0);
+			e.getResponseBody().write(Files.readAllBytes(dir.resolve("p0.png")));
+			e.close();
+		});
+		server.start();
+		ImageLoader loader = new ImageLoader(new Slideshow(), new String[8], new Dimension(400, 300));
+		try {
+			wait_for("the loader to wait", () -> loader.getState() == Thread.State.WAITING);
+			loader.set_url(new URL("http://localhost:" + server.getAddress().getPort() + "/p0.png"));
+			wait_for("the picture", loader::is_complete);
+			assertEquals(400, loader.get_image().getWidth(null));
+		} finally {
+			loader.destroy_image_loader();
+			server.stop(0);
+		}
+	}
+
+	@Test
 	void a_missing_or_empty_playlist_shows_the_error_text() throws Exception {
 		start("missing.html");
 		assertTrue(((TextField) sl.getComponent(0)).getText().startsWith("playlist file not found"));
@@ -214,6 +238,7 @@ class SlideshowTest {
 		key(sl.tc, KeyEvent.VK_ESCAPE);
 		assertFalse(sl.is_fullscreen);
 		assertFalse(sl.window.isShowing());
+		assertFalse(sl.option_window.isShowing());
 		assertSame(sl, sl.viewer.getParent());
 		click(sl.viewer, 10, 10);
 		assertTrue(sl.is_fullscreen);
