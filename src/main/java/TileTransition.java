@@ -5,7 +5,7 @@ import java.util.Vector;
 
 /**
  * Ein Bild wird in Kacheln zerlegt und in einer bestimmten Weise "aufgebaut".
- * verschiedene Weisen sind m鰃lich.
+ * verschiedene Weisen sind möglich.
  */
 public class TileTransition extends Transition {
 	static final byte RANDOM    = 0;
@@ -76,7 +76,7 @@ public class TileTransition extends Transition {
 	}
 
 	/**
-	 * Der n舑hste Wert, f僡 den noch nicht die Transition erzeugt wurde, wird
+	 * Der nächste Wert, für den noch nicht die Transition erzeugt wurde, wird
 	 * geholt.
 	 */
 	private int next_possible_value() {
@@ -97,13 +97,13 @@ public class TileTransition extends Transition {
 	}
 
 	private void calc_private_values() {
-		// H鰄e und Breite der Kacheln werden berechnet:
+		// Höhe und Breite der Kacheln werden berechnet:
 		tile_width = Math.max(1, image_width / columns);
 		if (quad) tile_height = tile_width;
 		else      tile_height = Math.max(1, image_height / columns);
 
-		// Wenn die Kachelh鰄e oder Breite keine ganze Zahl war, gab es also
-		// eigentlich noch ein kleines St點k, dann wird eine Zahl addiert:
+		// Wenn die Kachelhöhe oder Breite keine ganze Zahl war, gab es also
+		// eigentlich noch ein kleines Stück, dann wird eine Zahl addiert:
 		rows = image_height / tile_height;
 		if (rows * tile_height < image_height) ++tile_height;
 		if (quad && rows * tile_height < image_height) ++rows;
@@ -143,7 +143,7 @@ public class TileTransition extends Transition {
 	 */
 	public Shape next_shape() {
 		if (new_ask) {
-			// Wurden gewisse Werte ver舅dert?
+			// Wurden gewisse Werte verändert?
 			if (mode != temp_mode) mode = temp_mode;
 			if (columns != temp_columns ||
 				quad != temp_quad ||
@@ -238,8 +238,8 @@ public class TileTransition extends Transition {
 			if (neu_berechnen) {
 				merk_y = -1 * round;
 				counter = 0;
-				merk_x = 0;			// Punkte, die ausgew舑lt werden m點sen
-				multiplier_y = 1;	// beim n鋍hsten Durchgang.
+				merk_x = 0;			// Punkte, die ausgewählt werden müssen
+				multiplier_y = 1;	// beim nächsten Durchgang.
 				multiplier_x = -1;
 				neu_berechnen = false;
 			}

@@ -2,7 +2,7 @@ import java.awt.Shape;
 
 /**
  * Eine Transition ist etwas, was mit Hilfe eines Filters das
- * Bild ver舅dert, z.B. gradliniges Rechteckmalen.
+ * Bild verändert, z.B. gradliniges Rechteckmalen.
  */
 abstract class Transition {
 	protected int image_width;

@@ -72,7 +72,7 @@ class Transport_Control extends Panel {
 		/**
 		 * Es wird nur gerade verwendet, was auch gebraucht wird,
 		 * in dem der Garfikcontext so beeinflusst wird, dass nur der
-		 * zeichenbare Bereich ge鋘dert wird!
+		 * zeichenbare Bereich geändert wird!
 		 */
 		public void update(Graphics g) {
 			if (transport.was_pic_control) {
