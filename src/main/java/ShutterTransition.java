@@ -47,7 +47,7 @@ class ShutterTransition extends Transition{
             act_step=0;
             already_painted=0;
             black=true;
-            end_reached=!true;
+            end_reached=false;
             new_ask=false;
         }
         if(!end_reached){

@@ -168,7 +168,7 @@ public class Slideshow extends Applet {
             
             if(is_fullscreen){
                 set_error_text(sl_strings[1]);
-                window.setVisible(!true);
+                window.setVisible(false);
                 tc.change_size(false);
                 viewer.change_size(display_dim);
                 window.removeAll();

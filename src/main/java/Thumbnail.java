@@ -56,7 +56,6 @@ class Thumbnail extends Window {
 
     public Thumb_Viewer(Thumbnail owner) {
       this.owner = owner;
-      this.owner = owner;
       setSize(320, 60);
     }
 

@@ -31,7 +31,6 @@ class Transport_Control extends Panel {
 		
 		public TC_View(Transport_Control new_transport,String base) {
 			transport = new_transport;
-			transport = new_transport;
 		
 			tracker = new MediaTracker(this);
 			
