@@ -1,3 +1,4 @@
+import java.awt.Font;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -130,11 +131,11 @@ public class PlayList2 {
               }
             }else if(b==5) {
               if(help.equals("BOLD"))
-                help_text[b]=String.valueOf(1);
+                help_text[b]=String.valueOf(Font.BOLD);
               else if(help.equals("ITALIC"))
-                help_text[b]=String.valueOf(2);
+                help_text[b]=String.valueOf(Font.ITALIC);
               else if(help.equals("BOLD ITALIC"))
-                help_text[b]=String.valueOf(3);
+                help_text[b]=String.valueOf(Font.BOLD|Font.ITALIC);
             } else if(b==1||b==2||b==6||b==9) {
               try {
                 Integer.parseInt(help); help_text[b]=help;

@@ -132,13 +132,13 @@ class Viewer extends Canvas implements Runnable
 		height_offset=(int)(disp_height-old_height*scale_value)/2;
 		if(show_new_pic)
 		{
-			change_image=next_image.getScaledInstance((int)(old_width*scale_value),(int)(old_height*scale_value),2);
-			change_image2=act_image.getScaledInstance((int)(old_width*scale_value),(int)(old_height*scale_value),2);
+			change_image=next_image.getScaledInstance((int)(old_width*scale_value),(int)(old_height*scale_value),Image.SCALE_FAST);
+			change_image2=act_image.getScaledInstance((int)(old_width*scale_value),(int)(old_height*scale_value),Image.SCALE_FAST);
 		}
 		else
 		{
-			change_image=act_image.getScaledInstance((int)(old_width*scale_value),(int)(old_height*scale_value),2);
-			change_image2=last_image.getScaledInstance((int)(old_width*scale_value),(int)(old_height*scale_value),2);
+			change_image=act_image.getScaledInstance((int)(old_width*scale_value),(int)(old_height*scale_value),Image.SCALE_FAST);
+			change_image2=last_image.getScaledInstance((int)(old_width*scale_value),(int)(old_height*scale_value),Image.SCALE_FAST);
 		}
 		changed_size=true;
 		calc_text_image();
@@ -254,7 +254,7 @@ class Viewer extends Canvas implements Runnable
 	
 	private void show_thumbnail()
 	{
-		sl.set_images(new Image[]{last_image.getScaledInstance(80,60,2),act_image.getScaledInstance(80,60,2),next_image.getScaledInstance(80,60,2)});
+		sl.set_images(new Image[]{last_image.getScaledInstance(80,60,Image.SCALE_FAST),act_image.getScaledInstance(80,60,Image.SCALE_FAST),next_image.getScaledInstance(80,60,Image.SCALE_FAST)});
 	}
 	
 	private void update_images()
