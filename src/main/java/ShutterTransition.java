@@ -38,9 +38,9 @@ class ShutterTransition extends Transition{
             steps=temp_steps;
             if(mode==AGAINST_VERT || mode==PUNCH ||
                     mode==CROSS || mode==VERT_SHUT)
-                steps=image_width/Math.round((float)image_width/(float)steps);
+                steps=image_width/Math.round((float)image_width/steps);
             else
-                steps=image_height/Math.round((float)image_height/(float)steps);
+                steps=image_height/Math.round((float)image_height/steps);
             clip_height=temp_clip_height;
             start_pos_first=0;
             start_pos=0;
@@ -180,7 +180,7 @@ class ShutterTransition extends Transition{
                 act_step=0;
                 black=false;
             }
-            else if(act_step > (float)image_height/(float)image_width*steps &&
+            else if(act_step > (float)image_height/image_width*steps &&
                     !black){
                 act_step=0;black=true;
                 already_painted+=clip_height;
@@ -249,7 +249,7 @@ class ShutterTransition extends Transition{
             case CROSS:
                 if(!black)
                     if((float)already_painted*
-                         (float)image_height/(float)image_width*steps > image_height){
+                         image_height/image_width*steps > image_height){
                         end_reached=true;
                         return;
                     }

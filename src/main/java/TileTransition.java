@@ -80,7 +80,7 @@ public class TileTransition extends Transition {
 	 * geholt.
 	 */
 	private int next_possible_value() {
-		int start = (int) (Math.random() * (float) already_used.length);
+		int start = (int) (Math.random() * already_used.length);
 		for (int x = start;x < already_used.length;x++)
 			if (!already_used[x]) {
 				already_used[x] = true;

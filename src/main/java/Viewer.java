@@ -76,8 +76,7 @@ class Viewer extends Canvas implements Runnable
 	
 	public int[] get_time()
 	{
-		int[] times={picture_time,trans_time};
-		return times;
+		return new int[]{picture_time,trans_time};
 	}
 	
 	public int get_pic_number()
