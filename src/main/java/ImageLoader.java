@@ -55,14 +55,14 @@ class ImageLoader extends Thread {
 	// -------------------------------------------
 	
 	// Constructor
-	public ImageLoader(Slideshow sl, String[] sl_strings, Dimension slideshow_size) {
+	public ImageLoader(Slideshow sl, String[] strings, Dimension slideshow_size) {
 		this.sl = sl;
 		
 		for (int i=0; i < il_strings.length; i++)
-			il_strings[i] = sl_strings[i];
+			il_strings[i] = strings[i];
 		
 		for (int i=0; i < scale_modes.length; i++)
-			scale_modes[i] = sl_strings[i+il_strings.length];
+			scale_modes[i] = strings[i+il_strings.length];
 		
 		disp_width = slideshow_size.width;
 		disp_height = slideshow_size.height;

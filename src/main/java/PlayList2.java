@@ -37,14 +37,14 @@ public class PlayList2 {
     int a=0,b=0;
     boolean copy=false,loaded=false;
     String lang=null,defaultLanguage=Locale.getDefault().getDisplayLanguage(),
-      whole_lang_file="[UK]";//wird für die Sprachstrings benötigt
+      lang_section="[UK]";//wird für die Sprachstrings benötigt
     String[] whole_lang=new String[73];
 
     //ueber Locale die Benutzersprache heraussuchen
     if(defaultLanguage.toLowerCase().equals("deutsch") || defaultLanguage.toLowerCase().equals("de"))
-      whole_lang_file="[D]";
+      lang_section="[D]";
     else if(defaultLanguage.toLowerCase().equals("english") || defaultLanguage.toLowerCase().equals("en")) {
-      whole_lang_file="[UK]";
+      lang_section="[UK]";
     }
     try {
       //erstmal in slideshow.lng nach der entsprechenden Sprache suchen
@@ -62,7 +62,7 @@ public class PlayList2 {
       //Abschnitt der gewählten Sprache einlesen
       while((lang=data.readLine())!=null) {
         if(lang.startsWith("[")) {
-          if(lang.equals(whole_lang_file))
+          if(lang.equals(lang_section))
             copy=true;
           else if(copy) {
             break;

@@ -32,12 +32,12 @@ class Thumbnail extends Window {
   }
    
   /** Method to set the preview, old and new images, which the thumbnail will show.
-   *  @param argum An array whose first three entries are used.
+   *  @param images An array whose first three entries are used.
    */  
-  public void set_images(Image[] argum) {
-    image_prev = argum[0];
-    image_old = argum[1];
-    image_new = argum[2];
+  public void set_images(Image[] images) {
+    image_prev = images[0];
+    image_old = images[1];
+    image_new = images[2];
     thumb_viewer.repaint();
   } 
   

@@ -47,7 +47,7 @@ class Viewer extends Canvas implements Runnable
 	private ImageLoader image_loader;
 	private Slideshow sl;
 	
-	public Viewer(Slideshow sl,Filter filter,String[] viewer_strings,String[] files,Dimension display_size,Color bg_color,int images)
+	public Viewer(Slideshow sl,Filter filter,String[] viewer_strings,String[] il_strings,Dimension display_size,Color bg_color,int images)
 	{
 		this.sl=sl;
 		this.filter=filter;
@@ -58,7 +58,7 @@ class Viewer extends Canvas implements Runnable
 		disp_width=display_size.width;
 		disp_height=display_size.height;
 		clip_shape=new Rectangle(display_size);
-		image_loader=new ImageLoader(sl,files,display_size);
+		image_loader=new ImageLoader(sl,il_strings,display_size);
 		thread=new Thread(this);
 		thread.setPriority(Thread.MAX_PRIORITY);
 		thread.start();
