@@ -32,7 +32,7 @@ class TransitionTest {
 			}
 	}
 
-	/** The step count that paces a transition is the number of its shapes, wide or upright (issue 15). */
+	/** The step count that paces a transition is the number of its shapes, wide or upright. */
 	@Test
 	void the_step_count_is_the_number_of_shapes() {
 		for (int[] size : new int[][] {{400, 300}, {300, 400}})
@@ -45,7 +45,7 @@ class TransitionTest {
 				}
 	}
 
-	/** The beam returns a wedge round the top left corner, not the whole picture (issue 15). */
+	/** The beam returns a wedge round the top left corner, not the whole picture. */
 	@Test
 	void the_beam_returns_a_wedge() {
 		Shape wedge = new BeamTransition(400, 300).next_shape();
@@ -73,7 +73,7 @@ class TransitionTest {
 		changes_at_the_next_start(new StripeTransition(NAMES, 400, 300), 9, new String[][] {{"a", "10"}}, "10");
 	}
 
-	/** The tiles of one run cover the whole picture, square or not, with few or many columns (issue 10). */
+	/** The tiles of one run cover the whole picture, square or not, with few or many columns. */
 	@Test
 	void tiles_cover_the_whole_picture() {
 		for (String square : new String[] {"true", "false"})
