@@ -1,5 +1,4 @@
 import java.awt.Polygon;
-import java.awt.Rectangle;
 import java.awt.Shape;
 
 class BeamTransition extends Transition {
@@ -21,8 +20,6 @@ class BeamTransition extends Transition {
 	private String[][] changeable_values = {{"", "t", "50"}, {"", "t", "1"}};
 	
 	// Temp:
-	private Rectangle rectangle = new Rectangle();
-	
 	private double bend;
 	private double bend_increment;
 	private int[][] coords = new int[3][2];
@@ -42,8 +39,6 @@ class BeamTransition extends Transition {
 		coords[0][1] = height/2;
 		coords[1][0] = width/2;
 		coords[1][1] = 0;
-	
-		rectangle.setBounds(0, 0, width, height);
 	}
 
 	// initialisation stuff. (Must-have) 
